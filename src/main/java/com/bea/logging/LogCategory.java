@@ -139,9 +139,7 @@ public class LogCategory extends Category implements ILogger, INestedDiagnosticC
    */
   public String getLevel()
   {
-	  // Throws ClassCastException if the priority was set to a plain log4j Priority instead of a
-	  // LogPriority.
-	  return ((LogPriority) getPriority()).toString();
+	  return getPriority().toString();
   }
 
   public void setLevel(String level) {
