@@ -135,11 +135,11 @@ public class LogCategory extends Category implements ILogger, INestedDiagnosticC
   }
 
   /*
-   * Gets the name of this logger's priority.
+   * Gets the name of this logger's priority, or of its nearest ancestor's when it has none.
    */
   public String getLevel()
   {
-	  return getPriority().toString();
+	  return getChainedPriority().toString();
   }
 
   public void setLevel(String level) {

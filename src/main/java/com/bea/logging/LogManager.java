@@ -87,7 +87,7 @@ public class LogManager
 		ResourceBundle messageBundle=ResourceBundle.getBundle(messageBundleBase, locale, cl);
 		
 		// map root log context object to message bundle
-		c_mapOfLogContextsToResourceBundles.put(logContext, messageBundle);
+		c_mapOfLogContextsToResourceBundles.put(new LogContext(rootLogContext, locale), messageBundle);
 	
 		// return log context to caller
 		return logContext;
@@ -268,7 +268,8 @@ public class LogManager
 		    while ((ctx != null) && (resourceBundle == null)) {
 			resourceBundle=(ResourceBundle)c_mapOfLogContextsToResourceBundles.get(ctx);
 			if (resourceBundle != null)
-			    c_mapOfLogContextsToResourceBundles.put(logContext, resourceBundle);
+			    c_mapOfLogContextsToResourceBundles.put(
+				new LogContext(logContext.toString(), logContext.getLocale()), resourceBundle);
 			ctx=ctx.getParent();
 		    }
 		}

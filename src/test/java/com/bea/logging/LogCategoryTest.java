@@ -98,6 +98,7 @@ public class LogCategoryTest
 	public void setsAndReadsThePriority()
 	{
 		ILogger logger = logger("level");
+		assertEquals("DEBUG", logger.getLevel());
 		logger.setLevel("info");
 		assertEquals("info", logger.getLevel());
 		assertTrue(logger.isInfoEnabled());

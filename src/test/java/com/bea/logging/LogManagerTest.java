@@ -32,6 +32,11 @@ public class LogManagerTest
 	{
 		assertEquals(new LogContext("shop", Locale.US), c_shop);
 		assertEquals("DEBUG", LogManager.getLogger(c_shop).getLevel());
+
+		LogContext root = configure("example-log4j.xml", "shop", Locale.GERMANY);
+		root.appendContext("orders");
+		assertEquals("Order 1 shipped",
+			LogManager.getLogger(root).getI18NMessage("order.shipped", "1"));
 	}
 
 	@Test
