@@ -74,26 +74,6 @@ public class HierarchyDOMConfigurator extends DOMConfigurator
 	}
 
 	// parameter types of a constructor taking a single String
-	static final Class[]    ONE_STRING_PARAM     = { HierarchyDOMConfigurator.stringClass == null ? 
-		(HierarchyDOMConfigurator.stringClass = loadClass("java.lang.String")) : HierarchyDOMConfigurator.stringClass };
-	/**
-	 * Filled in lazily by the initializer of ONE_STRING_PARAM the first time the class is
-	 * initialized.
-	 */
-	static Class stringClass;
-
-	static Class loadClass(String clazz)
-	{
-		try 
-		{
-			return Class.forName(clazz);
-		}
-		catch(ClassNotFoundException e) 
-		{
-			// Turns a checked lookup failure into an error so it can be used inside a static
-			// initializer.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
+	static final Class[]    ONE_STRING_PARAM     = { String.class };
 
 }
