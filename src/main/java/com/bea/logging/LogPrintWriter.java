@@ -4,8 +4,6 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import org.apache.log4j.Category;
-
 /**
  * Collects text in a StringWriter and logs it as one message to the category at its chained
  * priority on each flush or close. Autoflush is off so a println does not emit a message.
@@ -41,7 +39,7 @@ class LogPrintWriter extends PrintWriter
 					// Nothing is logged when the buffer is empty, so flushing twice does not write
 					// empty lines.
 					if(message!=null && message.length()>0)
-						((Category) m_category).log(((Category) m_category).getChainedPriority(), message);
+						m_category.log(m_category.getChainedPriority(), message);
 				}
 				out.close();
 				
@@ -72,7 +70,7 @@ class LogPrintWriter extends PrintWriter
 				{
 					String message = ((StringWriter) out).toString();
 					if(message!=null && message.length()>0)
-						((Category) m_category).log(((Category) m_category).getChainedPriority(), message);
+						m_category.log(m_category.getChainedPriority(), message);
 				}
 				out.close();
 				// A null out marks the writer as closed, so later flush and close calls return at
