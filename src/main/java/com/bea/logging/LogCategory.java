@@ -116,17 +116,17 @@ public class LogCategory extends Category implements ILogger, INestedDiagnosticC
   }
 
   public void setPriority(String priority) {
-	  Priority strtToPriority = LogPriority.strToPriority(priority);
+	  Priority strToPriority = LogPriority.strToPriority(priority);
 	  // Keeps the caller's text as the name and takes the numeric and syslog values from the
 	  // parsed priority.
-	  setPriority(new LogPriority(strtToPriority.toInt(),
+	  setPriority(new LogPriority(strToPriority.toInt(),
 								  priority,
-								  strtToPriority.getSyslogEquivalent()));
+								  strToPriority.getSyslogEquivalent()));
   }
 
   public void setPriority(LogPriority prior) {
 	  // priority 60000 is also assigned to the field directly
-	  if (prior.toInt() == 60000) {
+	  if (prior.toInt() == LogPriority.AUDIT_INT) {
 		  // Priority value 60000 is also written to the inherited field before the normal setter
 		  // runs.
 		  priority = prior;
@@ -543,13 +543,13 @@ public class LogCategory extends Category implements ILogger, INestedDiagnosticC
 	  else
 		strBfr.append("null'");
 	  strBfr.append(", appenders [");
-	  Enumeration enum1 = pCategory.getAllAppenders();
+	  Enumeration appenders = pCategory.getAllAppenders();
 	  // Writes "NONE]" when there are no appenders; otherwise each entry is followed by ", "
 	  // including the last.
-	  if (enum1 != null && enum1.hasMoreElements()) {
+	  if (appenders != null && appenders.hasMoreElements()) {
 		  Appender appender;
-		  while (enum1.hasMoreElements()) {
-			appender = (Appender) enum1.nextElement();
+		  while (appenders.hasMoreElements()) {
+			appender = (Appender) appenders.nextElement();
 			if (appender != null) {
 			  strBfr.append(appender.getName()).append("=(").append(appender.toString()).append(")");
 			}
@@ -564,11 +564,11 @@ public class LogCategory extends Category implements ILogger, INestedDiagnosticC
 
   public static void dumpCategories() {
     // Covers only categories in log4j's default hierarchy, not those in other Hierarchy instances.
-    Enumeration enum1 = Category.getCurrentCategories();
+    Enumeration categories = Category.getCurrentCategories();
     Object category;
 
-    while (enum1.hasMoreElements()) {
-      category = enum1.nextElement();
+    while (categories.hasMoreElements()) {
+      category = categories.nextElement();
 
       System.out.println(category.toString());
     }
